@@ -314,13 +314,13 @@ public class PPPaymentTstoreInputActivity extends IAPActivity {
 		// here on every show.
 		switch (id) {
 		case DIAG_ERROR: {
-			((TextView) dialog.findViewById(DIAG_LOADING_PAYMENT)).setText(errorDialogMsg);
+			((TextView) dialog.findViewById(android.R.id.message)).setText(errorDialogMsg);
 
 			currentDialogId = id;
 		}
 			break;
 		case DIAG_NORMAL: {
-			((TextView) dialog.findViewById(DIAG_LOADING_PAYMENT)).setText(normalDialogMsg);
+			((TextView) dialog.findViewById(android.R.id.message)).setText(normalDialogMsg);
 
 			currentDialogId = id;
 		}

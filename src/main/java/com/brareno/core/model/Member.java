@@ -1,0 +1,13 @@
+package com.brareno.core.model;
+
+/**
+ * The signed-in member.
+ */
+public class Member {
+
+	private String nickname;
+
+	public String getNickname() {
+		return nickname;
+	}
+}

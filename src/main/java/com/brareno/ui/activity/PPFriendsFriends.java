@@ -1,0 +1,24 @@
+package com.brareno.ui.activity;
+
+import com.brareno.ui.R;
+
+/**
+ * The member's friends.
+ */
+public class PPFriendsFriends extends PPTitleActivity {
+
+	@Override
+	int getContentId() {
+		return R.layout.pp_screen_name;
+	}
+
+	@Override
+	void init() {
+		setTitle(getString(R.string.pp_friends));
+		stopLoadingSplash();
+	}
+
+	@Override
+	protected void reloadData() {
+	}
+}

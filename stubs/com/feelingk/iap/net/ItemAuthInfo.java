@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the T store in-app purchase library, a billing service that is not to be had here.
+ * See IAPActivity for what it does.
+ */
+package com.feelingk.iap.net;
+
+public class ItemAuthInfo {
+	/** Expiry as yyyyMMdd text. */
+	public byte[] pExpireDate;
+	public int pCount;
+}
