@@ -75,8 +75,12 @@ public class UIHelper {
 
 	public static AlertDialog makeConfirmDiag(Activity act, String msg, boolean cancelable,
 			DialogInterface.OnClickListener listener, int buttonText) {
-		return new AlertDialog.Builder(act).setMessage(msg).setCancelable(cancelable)
+		AlertDialog diag = new AlertDialog.Builder(act).setMessage(msg).setCancelable(cancelable)
 				.setPositiveButton(buttonText, listener).create();
+		// Builds its views now, so that the message view (android.R.id.message) can be found
+		// before the dialog shows.
+		diag.create();
+		return diag;
 	}
 
 	public static AlertDialog getLoadingDiag(Activity act, int msgId) {
