@@ -164,6 +164,7 @@ public class BrareNoMain extends TabActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The current tab is stored so recreation can restore it in initWidget.
 		outState.putSerializable("DASHBOARD_TAPID", currTabId);
 	}

@@ -193,6 +193,10 @@ public class PPSelectDistrict extends PPWhiteLabelSupportingActivity {
 
 			tag.nameTv.setText(isForCounty ? t.getCountyName() : t.getDistrictName());
 
+			// A recycled row view may still hold another row's hidden arrow or check mark.
+			tag.arrowImg.setVisibility(View.VISIBLE);
+			tag.arrowImg.setImageDrawable(getContext().getResources().getDrawable(R.drawable.pp_ic_arrow));
+
 			if (t.isSpecialDistrict() || isForCounty) {
 				tag.arrowImg.setVisibility(View.GONE);
 			}

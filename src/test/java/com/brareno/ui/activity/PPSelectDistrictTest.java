@@ -45,7 +45,12 @@ public class PPSelectDistrictTest {
 
 	/** The check mark or arrow image of a row, or null when it is hidden. */
 	private static Integer mark(ListView list, int position) {
-		ImageView image = (ImageView) list.getAdapter().getView(position, null, list).findViewById(R.id.pp_district_expand);
+		return mark(list, position, null);
+	}
+
+	/** The same, drawn into a row view recycled from another row. */
+	private static Integer mark(ListView list, int position, View recycled) {
+		ImageView image = (ImageView) list.getAdapter().getView(position, recycled, list).findViewById(R.id.pp_district_expand);
 		return image.getVisibility() == View.GONE ? null : shadowOf(image.getDrawable()).getCreatedFromResId();
 	}
 
@@ -57,6 +62,7 @@ public class PPSelectDistrictTest {
 		assertNull(mark(current, 0));
 		assertEquals(R.drawable.pp_ic_arrow, (int) mark(select.districtLv, 0));
 		assertNull(mark(select.districtLv, 2));
+		assertEquals(R.drawable.pp_ic_arrow, (int) mark(select.districtLv, 0, select.districtLv.getAdapter().getView(2, null, select.districtLv)));
 
 		select.districtLv.performItemClick(null, 0, 0);
 		Intent county = shadowOf(select).getNextStartedActivityForResult().intent;
@@ -78,6 +84,7 @@ public class PPSelectDistrictTest {
 	public void specialRowsReturnAtOnceAndTheChosenOneIsChecked() {
 		PPSelectDistrict select = open(9999);
 		assertEquals(R.drawable.pp_ic_ok_check, (int) mark(select.districtLv, 2));
+		assertEquals(R.drawable.pp_ic_arrow, (int) mark(select.districtLv, 0, select.districtLv.getAdapter().getView(2, null, select.districtLv)));
 		select.districtLv.performItemClick(null, 2, 2);
 		assertNull(shadowOf(select).getNextStartedActivity());
 		assertEquals(9999, shadowOf(select).getResultIntent().<District>getParcelableExtra("county").getCountySrl());
