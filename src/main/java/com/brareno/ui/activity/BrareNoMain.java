@@ -61,9 +61,7 @@ public class BrareNoMain extends TabActivity {
 		UIHelper.doRotateScreen(this,UIHelper.getScreenOrientation(this));
 		setContentView(R.layout.pmangplusmain);
 
-		final Context context = this;
-
-		UIHelper.registerPPMain(context);
+		UIHelper.registerPPMain(this);
 
 		setUserData();
 		initWidget(savedInstanceState);
@@ -131,15 +129,13 @@ public class BrareNoMain extends TabActivity {
 		Intent intent = getIntent();
 
 		if (intent != null && getIntent().getExtras() != null) {
-			TabId movetab = (TabId) getIntent().getExtras().getSerializable("DASHBOARD_TAPID");
-			currTabId = movetab;
+			currTabId = (TabId) getIntent().getExtras().getSerializable("DASHBOARD_TAPID");
 		}
 
 		// Saved state is applied after the intent extra, so a recreated activity keeps the tab the
 		// user last had.
 		if (bundle != null) {
-			TabId movetab = (TabId) bundle.getSerializable("DASHBOARD_TAPID");
-			currTabId = movetab;
+			currTabId = (TabId) bundle.getSerializable("DASHBOARD_TAPID");
 		}
 
 		// Tab tags are the enum names given in addTabSpec.
@@ -231,10 +227,8 @@ public class BrareNoMain extends TabActivity {
 				// The badge is pending friend requests plus messages. For example, 2 requests and
 				// 3 messages show 5.
 				int count = (int) plistReqFriend.getTotal();
-				Object ojbMsg = result.get("cnt_message").getResultObject();
 				// The message count result must be an Integer, or unboxing fails.
-				int plistMsg = (Integer) ojbMsg;
-				count += plistMsg;
+				count += (Integer) result.get("cnt_message").getResultObject();
 				setBadgeCount(count);
 			}
 
@@ -279,8 +273,7 @@ public class BrareNoMain extends TabActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().toString()
-					.equalsIgnoreCase("com.brareno.bc.badge.update")) {
+			if (intent.getAction().equalsIgnoreCase("com.brareno.bc.badge.update")) {
 				getBadgeData();
 			}
 		}
