@@ -94,17 +94,17 @@ public abstract class PPLoadingActivity extends PPBaseActivity {
     @Override
     protected Dialog onCreateDialog(int id) {
         // Ids other than the two known ones fall back to the generic failure message.
-        int myId = R.string.pp_err_message_fail;
+        int msgResId = R.string.pp_err_message_fail;
         switch (id) {
         case DIAG_ERROR_NETWORK:
-            myId = R.string.pp_error_network_diag;
+            msgResId = R.string.pp_error_network_diag;
             break;
         case DIAG_ERROR_PROCESS:
-            myId = R.string.pp_err_message_fail;
+            msgResId = R.string.pp_err_message_fail;
             break;
         }
 
-        return UIHelper.makeConfirmDiag(this, getString(myId));
+        return UIHelper.makeConfirmDiag(this, getString(msgResId));
     }
 
     protected void showErrorDialog(Throwable e) {
